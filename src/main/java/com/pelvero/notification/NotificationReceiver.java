@@ -1,10 +1,15 @@
 package com.pelvero.notification;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.pelvero.utils.LogUtil;
 
@@ -66,6 +71,14 @@ public class NotificationReceiver extends BroadcastReceiver implements Notificat
 
         try {
             String contentTitle = context.getResources().getString(info.labelRes);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // From Android 8.0 a notification needs a channel: one for all of them, named after the app.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(new NotificationChannel("notification", contentTitle, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            manager.notify(notificationId, new NotificationCompat.Builder(context, "notification").setSmallIcon(info.icon)
+                    .setContentTitle(title).setContentText(content).setAutoCancel(true)
+                    .setContentIntent(pendingIntentMainActivity).build());
         } catch (Exception e) {
             e.printStackTrace();
         }

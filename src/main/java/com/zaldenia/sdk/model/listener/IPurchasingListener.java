@@ -1,0 +1,12 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IPurchasingListener {
+
+    void success();
+
+    void fail();
+
+    void makeUpsuccess();
+
+    void makeUpFail();
+}

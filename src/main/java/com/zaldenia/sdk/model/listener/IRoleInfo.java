@@ -1,0 +1,8 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IRoleInfo {
+
+    void roleInfoSuccessResult();
+
+    void roleinfoFailResult();
+}

@@ -1,0 +1,12 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface ISPGameListener {
+
+    void successInit();
+
+    void failInit();
+
+    void paySuccess();
+
+    void payFail();
+}

@@ -1,0 +1,17 @@
+package androidx.core.app;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for AndroidX's ActivityCompat: hands on to the framework's permission calls.
+ */
+public class ActivityCompat {
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+}
