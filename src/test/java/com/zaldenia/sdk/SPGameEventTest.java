@@ -14,6 +14,7 @@ import android.database.Cursor;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.quasanix.twgp.MainActivity;
+import com.zaldenia.sdk.model.fb.FBActivity;
 import com.zaldenia.sdk.model.user.UserActivity;
 
 import org.junit.Test;
@@ -118,9 +119,12 @@ public class SPGameEventTest extends GameTestBase {
     }
 
     @Test
-    public void openUserOpensTheUserScreen() {
+    public void sdkScreensOpen() {
         game.openUser();
         assertEquals(UserActivity.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        game.openFacebookActivity();
+        assertEquals(FBActivity.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
     }
 }
