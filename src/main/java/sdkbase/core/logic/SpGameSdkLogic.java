@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SpGameSdkLogic {
 
-    static JSONObject params(String... pairs) {
+    public static JSONObject params(String... pairs) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put(pairs[i], pairs[i + 1]);
@@ -29,7 +29,10 @@ public class SpGameSdkLogic {
         return new JSONObject(map);
     }
 
-    private JSONObject post(String api, JSONObject params) {
+    /**
+     * The backend's answer, or null, logged, when it refused.
+     */
+    public JSONObject post(String api, JSONObject params) {
         JSONObject answer = SdkServer.request(api, params);
         if (answer.optInt("code") != 200) {
             LogUtil.error(api + " 失败: " + CodeType.COMMON_TYPE.getCodeType(answer.optInt("code")));

@@ -4,17 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.zaldenia.sdk.CodeType;
+import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.http.HttpConfig;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.util.Arrays;
 
-import sdkbase.core.logic.common.util.LogUtil;
-import sdkbase.server.SdkServer;
+import sdkbase.core.logic.SpGameSdkLogic;
 
 /**
  * The Facebook activities of the role: the list and awards come from the backend, share, like,
@@ -46,32 +44,18 @@ public enum FBTools {
      */
     public void getActivityList(String roleId, Activity activity) {
         listRoleId = roleId;
-        try {
-            JSONObject result = SdkServer.request("fb/activities",
-                    new JSONObject().put("role_id", "0".equals(roleId) ? currentRoleId() : roleId));
-            int code = result.getInt("code");
-            if (code != 200) {
-                LogUtil.error(CodeType.COMMON_TYPE.getCodeType(code));
-                return;
-            }
-            String data = result.getJSONArray("data").toString();
+        JSONObject answer = SPGameSdk.GAME_SDK.getSpGameSdkLogic().post("fb/activities",
+                SpGameSdkLogic.params("role_id", "0".equals(roleId) ? currentRoleId() : roleId));
+        if (answer != null) {
+            String data = answer.optJSONArray("data").toString();
             ifbReslut.reslutActivityList(Arrays.asList(HttpConfig.HttpConfig.getGson().fromJson(data, ActivityBean[].class)));
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
     public void getAward(int activityId, Activity activity) {
-        try {
-            JSONObject result = SdkServer.request("fb/award",
-                    new JSONObject().put("role_id", currentRoleId()).put("activity_id", activityId));
-            int code = result.getInt("code");
-            if (code != 200) {
-                LogUtil.error(CodeType.COMMON_TYPE.getCodeType(code));
-                ifbReslut.reslutAwardFail();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        if (SPGameSdk.GAME_SDK.getSpGameSdkLogic().post("fb/award",
+                SpGameSdkLogic.params("role_id", currentRoleId(), "activity_id", String.valueOf(activityId))) == null) {
+            ifbReslut.reslutAwardFail();
         }
     }
 

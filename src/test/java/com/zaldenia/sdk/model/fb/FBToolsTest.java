@@ -73,7 +73,7 @@ public class FBToolsTest {
 
         game.getFacebookActivityList("");
         assertEquals(lines + 1, ShadowLog.getLogsForTag("Unity").size());
-        assertEquals(CodeType.COMMON_TYPE.getCodeType(400), last("SPGameSdk"));
+        assertEquals("fb/activities 失败: " + CodeType.COMMON_TYPE.getCodeType(400), last("SPGameSdk"));
     }
 
     @Test
