@@ -8,10 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.pelvero.base.GYActivity;
-import com.quasanix.twgp.MainActivity;
+import com.quasanix.twgp.GameTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,28 +20,22 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CameraManagerTest {
+public class CameraManagerTest extends GameTestBase {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static final Uri PICTURE = Uri.parse("file:///sdcard/DCIM/big.jpg");
 
-    private MainActivity game;
     private File photo;
 
     @Before
     public void start() {
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
         photo = new File(folder.getRoot(), "photo.jpg");
         // Robolectric's MediaStore.getBitmap reads no file: it is told the picture's size.
         ShadowBitmapFactory.provideWidthAndHeightHints(PICTURE, 1600, 1200);
@@ -58,12 +51,12 @@ public class CameraManagerTest {
                 thread.join();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return request;
     }
 
     private void assertCallback(boolean success) throws Exception {
-        String last = ShadowLog.getLogsForTag("Unity").get(ShadowLog.getLogsForTag("Unity").size() - 1).msg;
+        String last = lastToGame();
         assertTrue(last.startsWith("GameManager.OnCameraCallback "));
         JSONObject callback = new JSONObject(last.split(" ", 2)[1]);
         assertEquals(success, callback.getBoolean("isSuccess"));

@@ -1,10 +1,11 @@
-package com.zaldenia.sdk;
+package com.quasanix.twgp;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.quasanix.twgp.MainActivity;
+import com.zaldenia.sdk.SPGameEvent;
+import com.zaldenia.sdk.SPGameSdk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;

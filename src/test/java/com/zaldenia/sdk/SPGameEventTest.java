@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.quasanix.twgp.GameTestBase;
 import com.quasanix.twgp.MainActivity;
 import com.zaldenia.sdk.model.fb.FBActivity;
 import com.zaldenia.sdk.model.user.UserActivity;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
+import com.quasanix.twgp.GameTestBase;
 import com.zaldenia.sdk.common.app.SGApp;
 import com.zaldenia.sdk.common.app.SGApplication;
 import com.zaldenia.sdk.common.manager.ConfigManager;
