@@ -9,7 +9,9 @@ import android.os.Build;
 import com.pelvero.utils.LogUtil;
 import com.unity3d.player.UnityPlayer;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,6 +35,11 @@ public class PushNotificationCenter implements NotificationConfig {
     private static Context sContext;
 
     private static boolean sHaveRemoveAll;
+
+    // Time-of-day window (HH:mm:ss) in which no entry is scheduled; equal bounds mean no window.
+    private static String sInvalidBeginTime = "";
+
+    private static String sInvalidEndTime = "";
 
     /**
      * Must run before any other call. The context's class name becomes the activity opened from
@@ -113,6 +120,9 @@ public class PushNotificationCenter implements NotificationConfig {
 
             for (int i = 0; i < notificationList.size(); i++) {
                 NotificationEntity entity = notificationList.get(i);
+                if (isInInvalidTimeInterval(entity.getTriggerTime())) {
+                    continue;
+                }
                 pushNotification(sContext, sMainAcvityPath, entity.getNotificationId(), entity.getTitle(), entity.getContent(), entity.getTriggerTime(), entity.getIntervalType());
             }
         }
@@ -123,7 +133,21 @@ public class PushNotificationCenter implements NotificationConfig {
     }
 
     public static void setInvalidNotificationTimeInterval(String beginTime, String endTime) {
+        sInvalidBeginTime = beginTime;
+        sInvalidEndTime = endTime;
+    }
 
+    /**
+     * Whether the trigger time's time of day falls in [begin, end); the window may pass midnight.
+     */
+    private static boolean isInInvalidTimeInterval(long triggerTime) {
+        if (sInvalidBeginTime.equals(sInvalidEndTime)) {
+            return false;
+        }
+        String time = new SimpleDateFormat(TimeUtil.TIME_FORMAT).format(new Date(triggerTime));
+        boolean afterBegin = time.compareTo(sInvalidBeginTime) >= 0;
+        boolean beforeEnd = time.compareTo(sInvalidEndTime) < 0;
+        return sInvalidBeginTime.compareTo(sInvalidEndTime) < 0 ? afterBegin && beforeEnd : afterBegin || beforeEnd;
     }
 
     /**

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationCenterTest {
@@ -38,6 +39,7 @@ public class PushNotificationCenterTest {
         PushNotificationCenter.initContext(Robolectric.buildActivity(Activity.class).get());
         PushNotificationCenter.active();
         PushNotificationCenter.removeAll();
+        PushNotificationCenter.setInvalidNotificationTimeInterval("00:00:00", "00:00:00");
     }
 
     private Map<Integer, ScheduledAlarm> byId() {
@@ -96,6 +98,20 @@ public class PushNotificationCenterTest {
         PushNotificationCenter.active();
         assertEquals(1, byId().size());
         assertEquals("new", shadowOf(byId().get(1).operation).getSavedIntent().getStringExtra("notification_title"));
+    }
+
+    @Test
+    public void activeSkipsEntriesInsideInvalidWindow() {
+        String[][] windows = {{"22:00:00", "08:00:00", "[3]"}, {"09:00:00", "17:00:00", "[1, 2]"}};
+        for (String[] w : windows) {
+            PushNotificationCenter.removeAll();
+            PushNotificationCenter.setInvalidNotificationTimeInterval(w[0], w[1]);
+            for (String time : new String[]{"23:30:00", "07:00:00", "12:00:00"}) {
+                PushNotificationCenter.addLocalNotificationAtNextTime(time, time, "c", "");
+            }
+            PushNotificationCenter.active();
+            assertEquals(w[2], new TreeSet<>(byId().keySet()).toString());
+        }
     }
 
     @Test
