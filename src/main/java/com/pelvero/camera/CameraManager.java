@@ -87,6 +87,17 @@ public class CameraManager {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("isSuccess", false);
+                jsonObject.put("fileFullPath", mPhotoPath);
+                UnityPlayer.UnitySendMessage("GameManager", "OnCameraCallback", jsonObject.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -101,15 +112,16 @@ public class CameraManager {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap bm2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        if (bitmap != null & !bitmap.isRecycled()) {
+        // At scale 1 an immutable bitmap comes back as itself, which is still to be written.
+        if (bm2 != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         File file = new File(mPhotoPath);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        boolean isSuccess = false;
+        try (FileOutputStream out = new FileOutputStream(file)) {
             if (bm2.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
-                out.close();
+                isSuccess = true;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -118,7 +130,7 @@ public class CameraManager {
         } finally {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("isSuccess", true);
+                jsonObject.put("isSuccess", isSuccess);
                 jsonObject.put("fileFullPath", mPhotoPath);
                 UnityPlayer.UnitySendMessage("GameManager", "OnCameraCallback", jsonObject.toString());
             } catch (JSONException e) {

@@ -100,9 +100,7 @@ public class PushNotificationCenter implements NotificationConfig {
         entity.setNotificationId(notificationId);
         entity.setTitle(title);
         entity.setContent(content);
-        // fireTime * 1000 is computed in int, so fireTime must stay below 2147483 seconds (about
-        // 24.8 days) to avoid wrapping before it is widened to long.
-        long triggerime = System.currentTimeMillis() + fireTime * 1000;
+        long triggerime = System.currentTimeMillis() + fireTime * 1000L;
         entity.setTriggerTime(triggerime);
         entity.setIntervalType(IntervalType.kIntervalOnce);
         notificationList.add(entity);

@@ -27,6 +27,7 @@ public class LaunchActivity extends Activity {
     private static final int REQUEST_CODE_DETAILS_SETTINGS = 101;
 
     private LinearLayout linearLayout;
+    private boolean mSettingsOpened;
 
 
     @Override
@@ -114,6 +115,7 @@ public class LaunchActivity extends Activity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri = Uri.fromParts("package", getPackageName(), null);
                         intent.setData(uri);
+                        mSettingsOpened = true;
                         startActivity(intent);
                     }
                 })
@@ -173,11 +175,15 @@ public class LaunchActivity extends Activity {
         super.onResume();
         LogUtil.d("onResume");
         // Checked on every resume, so returning from settings with the permission granted moves on
-        // to the main screen.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(LaunchActivity.this,
+        // to the main screen, and returning without it asks again. A launch that already started
+        // the main screen is finishing and starts nothing more.
+        if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(LaunchActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
+                == PackageManager.PERMISSION_GRANTED)) {
             startMainActivity();
+        } else if (mSettingsOpened) {
+            mSettingsOpened = false;
+            settingPermission();
         }
     }
 }

@@ -85,9 +85,12 @@ public class MainActivity extends GYActivity {
             @Override
             public void failInit() {
                 // 3秒后重新初始化
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // The timer runs this once; cancelling it ends its thread.
+                        timer.cancel();
                         doSDKInitReal(savedInstanceState);
                     }
                 },3000);

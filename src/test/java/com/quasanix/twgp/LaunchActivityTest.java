@@ -2,6 +2,7 @@ package com.quasanix.twgp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -25,6 +27,7 @@ public class LaunchActivityTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final int[] DENIED = {PackageManager.PERMISSION_DENIED};
+    private static final int[] GRANTED = {PackageManager.PERMISSION_GRANTED};
 
     @Test
     public void grantedOpensTheGame() {
@@ -36,8 +39,22 @@ public class LaunchActivityTest {
     }
 
     @Test
+    public void grantedInTheSystemDialogOpensTheGameOnce() {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        controller.get().onRequestPermissionsResult(1, new String[] {STORAGE}, GRANTED);
+        controller.resume();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void refusedExplainsThenSendsToSettings() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity launch = controller.get();
         ShadowActivity shadow = shadowOf(launch);
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertEquals(1, first.requestCode);
@@ -59,5 +76,10 @@ public class LaunchActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:com.quasanix.twgp", intent.getDataString());
+
+        // Back from settings without the permission: the settings dialog asks again.
+        controller.pause().resume();
+        assertNotSame(settings, ShadowAlertDialog.getLatestDialog());
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.provider.Settings;
 
 import com.quasanix.twgp.GameTestBase;
@@ -131,6 +134,22 @@ public class SPGameSdkTest extends GameTestBase {
         assertFalse(prepared.isEmpty());
         SPGameSdk.GAME_SDK.getTokenLogic().saveDeviceId(app, "");
         SGApp.SG_APPLICATION.onCreate(app);
+        awaitDeviceId(prepared);
+
+        // A device id that cannot be read still starts the SDK, with the prepared id.
+        SPGameSdk.GAME_SDK.getTokenLogic().saveDeviceId(app, "");
+        final Context unreadable = new ContextWrapper(app) {
+            @Override
+            public ContentResolver getContentResolver() {
+                throw new SecurityException("device id withheld");
+            }
+        };
+        SGApp.SG_APPLICATION.onCreate(new android.app.Application() {
+            @Override
+            public Context getApplicationContext() {
+                return unreadable;
+            }
+        });
         awaitDeviceId(prepared);
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");

@@ -13,7 +13,7 @@ import sdkbase.core.logic.common.util.startup.SdkInitializer;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.manager.ConfigManager;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -30,7 +30,7 @@ public enum SGApp {
      */
     private void init(final Context context) {
         ConfigManager.CONFIG_MANAGER.readConfig(context);
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -41,12 +41,13 @@ public enum SGApp {
                     message.obj = uuid;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    // If getDeviceId throws, no 1009 message is sent and StartupUtil.start never
-                    // runs.
+                    // Without an id the handler still starts, with a prepared one.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1009);
                 }
             }
         });
+        executor.shutdown();
         SdkInitializer.getInstance().init(context);
 
 

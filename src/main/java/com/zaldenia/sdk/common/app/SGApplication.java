@@ -15,7 +15,7 @@ import sdkbase.core.logic.common.util.startup.SdkInitializer;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.manager.ConfigManager;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -47,7 +47,7 @@ public class SGApplication extends Application {
      */
     private void init() {
         ConfigManager.CONFIG_MANAGER.readConfig(this);
-        final Executor executor = Executors.newSingleThreadExecutor();
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -58,11 +58,13 @@ public class SGApplication extends Application {
                     message.obj = uuid;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    // If this fails, no 1009 message is sent and StartupUtil.start never runs.
+                    // Without an id the handler still starts, with a prepared one.
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1009);
                 }
             }
         });
+        executor.shutdown();
         SdkInitializer.getInstance().init(this);
 
 
