@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
 
@@ -28,8 +29,8 @@ public class NotificationReceiver extends BroadcastReceiver implements Notificat
         String title = intent.getStringExtra("notification_title");
         String content = intent.getStringExtra("notification_content");
         // This is the alarm's scheduled time, not the time of delivery, so repeats stay on the
-        // grid: 86400000 ms is 1 day and 604800000 ms is 7 days.
-        long triggerTime = intent.getLongExtra("notification_trigger_time", 0l);
+        // grid.
+        long triggerTime = intent.getLongExtra("notification_trigger_time", 0L);
         int intervalType = intent.getIntExtra("notification_interval_type", 0);
         LogUtil.i("onReceive %d %s %s", notificationId, title, content);
         showNotification(context, mainActivityPath, notificationId, title, content);
@@ -37,10 +38,10 @@ public class NotificationReceiver extends BroadcastReceiver implements Notificat
         // already scheduled are read. kIntervalOnce is not rescheduled.
         if (intervalType == IntervalType.kIntervalDay.ordinal()) {
             PushNotificationCenter.pushNotification(context, mainActivityPath, notificationId, title, content,
-                    triggerTime + 86400000L, IntervalType.kIntervalDay);
+                    triggerTime + DateUtils.DAY_IN_MILLIS, IntervalType.kIntervalDay);
         } else if (intervalType == IntervalType.kIntervalWeek.ordinal()) {
             PushNotificationCenter.pushNotification(context, mainActivityPath, notificationId, title, content,
-                    triggerTime + 604800000L, IntervalType.kIntervalWeek);
+                    triggerTime + DateUtils.WEEK_IN_MILLIS, IntervalType.kIntervalWeek);
         }
     }
 

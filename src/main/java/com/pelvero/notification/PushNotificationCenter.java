@@ -186,9 +186,9 @@ public class PushNotificationCenter implements NotificationConfig {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 23 the alarm also fires in Doze. From API 19 set() may be deferred, so setExact
         // is used. Before 19, set() is exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);

@@ -1,5 +1,7 @@
 package com.pelvero.notification;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,9 +42,9 @@ public class TimeUtil implements NotificationConfig {
         if (curtimestamp < ctimestamp) {
             return ctimestamp;
         }
-        long weektimestamp = type == IntervalType.kIntervalDay ? 86400000L :
-                604800000L;
-        return ctimestamp + weektimestamp;
+        long period = type == IntervalType.kIntervalDay ? DateUtils.DAY_IN_MILLIS :
+                DateUtils.WEEK_IN_MILLIS;
+        return ctimestamp + period;
     }
 
     /**
@@ -109,7 +111,7 @@ public class TimeUtil implements NotificationConfig {
             e.printStackTrace();
         }
         if (nextWeek) {
-            return timestamp + 604800000L;
+            return timestamp + DateUtils.WEEK_IN_MILLIS;
         } else {
             return timestamp;
         }

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.pelvero.base.GYActivity;
+import com.pelvero.base.GYSDKCodes;
 import com.pelvero.utils.LogUtil;
 import com.zaldenia.sdk.SPGameEvent;
 import com.zaldenia.sdk.SPGameSdk;
@@ -74,7 +75,7 @@ public class MainActivity extends GYActivity {
                     // Set before the callback, so doSDKExit treats init as done from here on.
                     _isInitSuccess = true;
                     JSONObject dataJson = new JSONObject();
-                    dataJson.put("code", 0);
+                    dataJson.put("code", GYSDKCodes.INIT_SUCCESS);
                     dataJson.put("SDKName", getSdkName());
                     callbackToGame(dataJson);
                 } catch (Exception e) {
@@ -97,7 +98,7 @@ public class MainActivity extends GYActivity {
                 try {
                     LogUtil.d("初始化失败");
                     JSONObject dataJson = new JSONObject();
-                    dataJson.put("code", -1);
+                    dataJson.put("code", GYSDKCodes.INIT_FAILED);
                     dataJson.put("SDKName", getSdkName());
                     callbackToGame(dataJson);
                 } catch (Exception e) {
@@ -131,7 +132,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("登录成功");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 1);
+                            dataJson.put("code", GYSDKCodes.LOGIN_SUCCESS);
                             dataJson.put("SDKName", getSdkName());
                             dataJson.put("userid", userId);
                             JSONObject loginParams = new JSONObject();
@@ -150,7 +151,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("登录失败");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 2);
+                            dataJson.put("code", GYSDKCodes.LOGIN_FAILED);
                             dataJson.put("SDKName", getSdkName());
                             callbackToGame(dataJson);
                         } catch (Exception e) {
@@ -171,7 +172,7 @@ public class MainActivity extends GYActivity {
                             // Cleared before the code 4 callback is sent.
                             _isLogin = false;
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 4);
+                            dataJson.put("code", GYSDKCodes.LOGOUT_SUCCESS);
                             dataJson.put("SDKName", getSdkName());
                             callbackToGame(dataJson);
                         } catch (Exception e) {
@@ -249,7 +250,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("支付成功");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 10);
+                            dataJson.put("code", GYSDKCodes.PAY_SUCCESS);
                             dataJson.put("orderId", outTradeNo);
                             dataJson.put("totalCharge", totalCharge);
                             dataJson.put("productName", productName);
@@ -266,7 +267,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("支付失败");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 11);
+                            dataJson.put("code", GYSDKCodes.PAY_FAILED);
                             dataJson.put("SDKName", getSdkName());
                             callbackToGame(dataJson);
                         } catch (Exception e) {
@@ -281,7 +282,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("补单成功");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 10);
+                            dataJson.put("code", GYSDKCodes.PAY_SUCCESS);
                             dataJson.put("SDKName", getSdkName());
                             callbackToGame(dataJson);
                         } catch (Exception e) {
@@ -294,7 +295,7 @@ public class MainActivity extends GYActivity {
                         LogUtil.d("补单失败");
                         try {
                             JSONObject dataJson = new JSONObject();
-                            dataJson.put("code", 11);
+                            dataJson.put("code", GYSDKCodes.PAY_FAILED);
                             dataJson.put("SDKName", getSdkName());
                             callbackToGame(dataJson);
                         } catch (Exception e) {
@@ -452,7 +453,7 @@ public class MainActivity extends GYActivity {
         if (_isInitSuccess) {
             try {
                 JSONObject dataJson = new JSONObject();
-                dataJson.put("code", 7);
+                dataJson.put("code", GYSDKCodes.EXIT_SUCCESS);
                 dataJson.put("SDKName", getSdkName());
                 callbackToGame(dataJson);
             } catch (Exception e) {
@@ -558,7 +559,7 @@ public class MainActivity extends GYActivity {
                 LogUtil.d("FB活动数据:%s",jsonArray);
                 //回调参数
                 JSONObject loginParams = new JSONObject();
-                loginParams.put("code", 28);
+                loginParams.put("code", GYSDKCodes.FACEBOOK_ACTIVITY_LIST);
                 loginParams.put("SDKName", getSdkName());
                 loginParams.put("jsonArray", jsonArray);
                 callbackToGame(loginParams);
