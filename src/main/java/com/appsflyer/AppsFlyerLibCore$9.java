@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 final class AppsFlyerLibCore$9 implements AttributionDataFetcher.AttributionCallback {
     
-    private Map attributionData;
-    private WeakReference contextRef;
+    private Map<String, String> attributionData;
+    private WeakReference<Context> contextRef;
 
-    AppsFlyerLibCore$9(Map attributionData, WeakReference contextRef) {
+    AppsFlyerLibCore$9(Map<String, String> attributionData, WeakReference<Context> contextRef) {
         this.attributionData = attributionData;
         this.contextRef = contextRef;
     }
@@ -44,7 +44,7 @@ final class AppsFlyerLibCore$9 implements AttributionDataFetcher.AttributionCall
         // Context is held weakly; once collected, storing is skipped.
         if (contextRef.get() != null) {
             String jsonAttributionString = new JSONObject(data).toString();
-            AppsFlyerLibCore.storeAttributionValue((Context) contextRef.get(), "deeplinkAttribution", jsonAttributionString);
+            AppsFlyerLibCore.storeAttributionValue(contextRef.get(), "deeplinkAttribution", jsonAttributionString);
         }
     }
 }

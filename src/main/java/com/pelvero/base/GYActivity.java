@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
@@ -95,7 +94,7 @@ public class GYActivity extends UnityPlayerActivity {
 		// The preference file name holds the version name and getAppVersion(), e.g.
 		// "FirstRun_1.0.0_12", so the cleanup below runs once for every new pair of those values,
 		// not once per install.
-		if (Boolean.valueOf(preferences.getBoolean("IsFirst", true))) {
+		if (preferences.getBoolean("IsFirst", true)) {
 
 			// 修改变量值后立即生效
 			preferences.edit().putBoolean("IsFirst", false).commit();
@@ -274,9 +273,7 @@ public class GYActivity extends UnityPlayerActivity {
 
 	public String getAppName() {
 		try {
-			ApplicationInfo info = getApplicationInfo();
-			int labelRes = info.labelRes;
-			return getResources().getString(labelRes);
+			return getResources().getString(getApplicationInfo().labelRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -292,8 +289,7 @@ public class GYActivity extends UnityPlayerActivity {
 		try {
 			PackageManager manager = this.getPackageManager();
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -331,8 +327,7 @@ public class GYActivity extends UnityPlayerActivity {
 	}
 
 	public String getSDKInfo() {
-		String sdkInfo = "{'name':'cqtw'}";
-		return sdkInfo;
+		return "{'name':'cqtw'}";
 	}
 	protected String getSdkName() {
 		return "SDK";

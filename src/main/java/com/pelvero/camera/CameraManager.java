@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -81,9 +80,7 @@ public class CameraManager {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = MediaStore.Images.Media.getBitmap(((Activity) mContext).getContentResolver(), uri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -123,8 +120,6 @@ public class CameraManager {
                 out.flush();
                 isSuccess = true;
             }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

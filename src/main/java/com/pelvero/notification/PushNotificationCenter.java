@@ -100,8 +100,7 @@ public class PushNotificationCenter implements NotificationConfig {
         entity.setNotificationId(notificationId);
         entity.setTitle(title);
         entity.setContent(content);
-        long triggerime = System.currentTimeMillis() + fireTime * 1000L;
-        entity.setTriggerTime(triggerime);
+        entity.setTriggerTime(System.currentTimeMillis() + fireTime * 1000L);
         entity.setIntervalType(IntervalType.kIntervalOnce);
         notificationList.add(entity);
     }

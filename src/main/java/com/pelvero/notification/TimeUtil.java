@@ -26,10 +26,8 @@ public class TimeUtil implements NotificationConfig {
         SimpleDateFormat simpleDateDaryformatter = new SimpleDateFormat(DAY_FORMAT);
         SimpleDateFormat format = new SimpleDateFormat(DAY_FORMAT + TIME_FORMAT);
         long ctimestamp = 0;
-        Date date;
         try {
-            date = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay);
-            ctimestamp = date.getTime();
+            ctimestamp = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -103,10 +101,8 @@ public class TimeUtil implements NotificationConfig {
         SimpleDateFormat simpleDateDaryformatter = new SimpleDateFormat(DAY_FORMAT);
         SimpleDateFormat format = new SimpleDateFormat(DAY_FORMAT + TIME_FORMAT);
         long timestamp = 0;
-        Date date;
         try {
-            date = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay);
-            timestamp = date.getTime();
+            timestamp = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

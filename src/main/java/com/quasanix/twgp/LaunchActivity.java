@@ -53,7 +53,7 @@ public class LaunchActivity extends Activity {
             // IsFirst defaults to true, so the first check always requests directly. The
             // explanation dialog appears only on later launches, and only while the system still
             // allows a rationale.
-            if (!Boolean.valueOf(sharedPreferences.getBoolean("IsFirst", true))
+            if (!sharedPreferences.getBoolean("IsFirst", true)
                     && ActivityCompat.shouldShowRequestPermissionRationale(LaunchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 //结合实际场景进行解释，为什么我的app需要储存权限
                 //弹框提示用户解释使用此权限的原因
@@ -139,7 +139,7 @@ public class LaunchActivity extends Activity {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         LogUtil.d("onRequestPermissionsResult - requestCode:%d, permissions:%s, results:%s",

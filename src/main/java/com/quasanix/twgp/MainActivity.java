@@ -1,7 +1,6 @@
 package com.quasanix.twgp;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -44,9 +43,8 @@ public class MainActivity extends GYActivity {
     @Override
     protected void doPackageVarsInit() {
         try {
-            Context mContext = this;
-            PackageManager pm = mContext.getPackageManager();
-            ApplicationInfo appInfo = pm.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager pm = getPackageManager();
+            ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaInfo = appInfo.metaData;
             // GameID is read as an int and AppID as a string, and a missing key gives "0". If the
             // manifest has no meta-data, metaData is null; the exception is caught and every field
@@ -190,7 +188,7 @@ public class MainActivity extends GYActivity {
             @Override
             public void run() {
                 try {
-                    LogUtil.d("doSDKLoginRsp:" + String.valueOf(info));
+                    LogUtil.d("doSDKLoginRsp:" + info);
                     _isLogin = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,7 +222,6 @@ public class MainActivity extends GYActivity {
         final String serverId = orderInfo.optString("serverId");
         final String serverName = orderInfo.optString("serverName");
         final String roleLevel = orderInfo.optString("roleLv");
-        orderInfo.optString("url");
 
         final Activity activity = this;
         runOnUiThread(new Runnable() {
@@ -372,7 +369,7 @@ public class MainActivity extends GYActivity {
                 int roleLv = info.optInt("roleLv");
                 // ext must hold the previous level as a decimal integer. Otherwise the parse
                 // throws, and the outer catch skips every milestone event.
-                int roleLvOld = Integer.valueOf((info.optString("ext")));
+                int roleLvOld = Integer.parseInt(info.optString("ext"));
                 // Each milestone fires when a level-up crosses it, and one jump can cross several.
                 // Going from 50 to 72 fires both the 55 and the 70 events.
                 if(roleLvOld < 55 && roleLv >= 55){

@@ -83,7 +83,7 @@ public class GameFirebaseMessagingService extends FirebaseMessagingService {
         messageRecord.setBody(remoteMessage.getNotification().getBody());
         messageRecord.setTime(TimeUtil.getCurrentTime());
         messageRecord.setAppId(ConfigManager.CONFIG_MANAGER.getSdkParam().getmAppID());
-        SPGameSdk.GAME_SDK.getDb().messageDao().insert(new MessageRecord[]{messageRecord});
+        SPGameSdk.GAME_SDK.getDb().messageDao().insert(messageRecord);
 
         String channelId;
         // Messages with no channel id are posted on the "sdk" channel.
