@@ -27,7 +27,7 @@ public class CameraManager {
 
     private static String mPhotoPath = "";
     private static int mDoWhat;
-    private static int mRequireWith = 1;
+    private static int mRequireWidth = 1;
     private static int mRequireHeight = 1;
 
     public static void init(Context context) {
@@ -40,7 +40,7 @@ public class CameraManager {
      */
     public static void openAlbum(String filePath, int requireW, int requireH, int dowhat) {
         mPhotoPath = filePath;
-        mRequireWith = requireW;
+        mRequireWidth = requireW;
         mRequireHeight = requireH;
         mDoWhat = dowhat;
 
@@ -57,7 +57,7 @@ public class CameraManager {
      */
     public static void openCamera(String filePath, int requireW, int requireH, int dowhat) {
         mPhotoPath = filePath;
-        mRequireWith = requireW;
+        mRequireWidth = requireW;
         mRequireHeight = requireH;
         mDoWhat = dowhat;
 
@@ -98,7 +98,7 @@ public class CameraManager {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        float scaleWidth = ((float) mRequireWith) / width;
+        float scaleWidth = ((float) mRequireWidth) / width;
         float scaleHeight = ((float) mRequireHeight) / height;
 
         // The smaller factor fits the whole image inside the requested box and keeps its aspect
@@ -108,15 +108,15 @@ public class CameraManager {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap bm2 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         // At scale 1 an immutable bitmap comes back as itself, which is still to be written.
-        if (bm2 != bitmap && !bitmap.isRecycled()) {
+        if (scaledBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
         File file = new File(mPhotoPath);
         boolean isSuccess = false;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            if (bm2.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+            if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                 out.flush();
                 isSuccess = true;
             }
@@ -166,7 +166,7 @@ public class CameraManager {
         if (mDoWhat == 0) {
             resizePicture(uri);
         } else {
-            cropPicture(uri, mRequireWith, mRequireHeight);
+            cropPicture(uri, mRequireWidth, mRequireHeight);
         }
     }
 

@@ -30,7 +30,7 @@ public class PushNotificationCenter implements NotificationConfig {
 
     private static NotificationInfoUtil notificationInfoUtil;
 
-    private static String sMainAcvityPath;
+    private static String sMainActivityPath;
 
     private static Context sContext;
 
@@ -47,7 +47,7 @@ public class PushNotificationCenter implements NotificationConfig {
      */
     public static void initContext(Context context) {
         sContext = context;
-        sMainAcvityPath = context.getClass().getName();
+        sMainActivityPath = context.getClass().getName();
         notificationInfoUtil = NotificationInfoUtil.initSP(context);
         notificationList = new ArrayList<NotificationEntity>();
     }
@@ -120,7 +120,7 @@ public class PushNotificationCenter implements NotificationConfig {
                 if (isInInvalidTimeInterval(entity.getTriggerTime())) {
                     continue;
                 }
-                pushNotification(sContext, sMainAcvityPath, entity.getNotificationId(), entity.getTitle(), entity.getContent(), entity.getTriggerTime(), entity.getIntervalType());
+                pushNotification(sContext, sMainActivityPath, entity.getNotificationId(), entity.getTitle(), entity.getContent(), entity.getTriggerTime(), entity.getIntervalType());
             }
         }
         // Runs whether or not anything was scheduled, so entries added while already active are

@@ -23,11 +23,11 @@ public class TimeUtil implements NotificationConfig {
         // The pattern has no separator between date and time, so today's "yyyy-MM-dd" text joined
         // with timeOfDay parses only when timeOfDay is HH:mm:ss. A failed parse leaves 0, which
         // yields 0 plus one period.
-        SimpleDateFormat simpleDateDaryformatter = new SimpleDateFormat(DAY_FORMAT);
+        SimpleDateFormat dayFormatter = new SimpleDateFormat(DAY_FORMAT);
         SimpleDateFormat format = new SimpleDateFormat(DAY_FORMAT + TIME_FORMAT);
         long ctimestamp = 0;
         try {
-            ctimestamp = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay).getTime();
+            ctimestamp = format.parse(dayFormatter.format(new Date()) + timeOfDay).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -56,24 +56,24 @@ public class TimeUtil implements NotificationConfig {
         try {
             // The day number matches getDayOfWeek, 0 for Sunday through 6 for Saturday. A
             // non-numeric day falls through to return 0.
-            int weekint = Integer.parseInt(weekDay);
+            int targetDay = Integer.parseInt(weekDay);
             int currentWeekDay = getDayOfWeek();
-            if (currentWeekDay == weekint) {
+            if (currentWeekDay == targetDay) {
                 // Same weekday: a time already passed today moves a full week ahead.
                 return time2milliSecond(timeOfDay, IntervalType.kIntervalWeek);
-            } else if (currentWeekDay < weekint) {
+            } else if (currentWeekDay < targetDay) {
                 //在当日推送时间上补齐中间差的天数
-                long intervalDay = weekint - currentWeekDay;
+                long intervalDay = targetDay - currentWeekDay;
                 // intervalDay is a long, so the day arithmetic cannot overflow int. For example,
                 // today 2 and target 5 gives today's time plus 3 days.
                 return time2milliSecondWeek(timeOfDay, false) +
                         intervalDay * 24 * 60 * 60 * 1000;
             } else {
                 // The target day is earlier in the week, so count from next week's date. For
-                // example, today 5 and target 1 gives 7 - 4 = 4 days ahead.
-                long intervalday = currentWeekDay - weekint;
+                // example, today 5 and target 1 gives 7 - 4 = 3 days ahead.
+                long intervalDay = currentWeekDay - targetDay;
                 return time2milliSecondWeek(timeOfDay, true) -
-                        intervalday * 24 * 60 * 60 * 1000;
+                        intervalDay * 24 * 60 * 60 * 1000;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,11 +98,11 @@ public class TimeUtil implements NotificationConfig {
      * Today's date at timeOfDay in the default time zone, optionally shifted by 7 days.
      */
     private static long time2milliSecondWeek(String timeOfDay, boolean nextWeek) {
-        SimpleDateFormat simpleDateDaryformatter = new SimpleDateFormat(DAY_FORMAT);
+        SimpleDateFormat dayFormatter = new SimpleDateFormat(DAY_FORMAT);
         SimpleDateFormat format = new SimpleDateFormat(DAY_FORMAT + TIME_FORMAT);
         long timestamp = 0;
         try {
-            timestamp = format.parse(simpleDateDaryformatter.format(new Date()) + timeOfDay).getTime();
+            timestamp = format.parse(dayFormatter.format(new Date()) + timeOfDay).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -158,8 +158,8 @@ public class LaunchActivity extends Activity {
                     // While a rationale is still allowed, the explanation is shown again and its
                     // button requests again. Once the system stops allowing one, only the app's
                     // settings page can grant it.
-                    boolean isCheckAlways = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (isCheckAlways) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    if (showRationale) {
                         explainedPermission();
                     } else{
                         settingPermission();

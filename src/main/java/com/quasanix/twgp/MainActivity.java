@@ -548,18 +548,18 @@ public class MainActivity extends GYActivity {
         }
 
         @Override
-        public void reslutActivityList(List<ActivityBean> name) {
+        public void reslutActivityList(List<ActivityBean> list) {
             try {
                 // Gson turns the list into a string sent under jsonArray, not a nested JSON array;
                 // a null list becomes "null".
-                String jsonArray = HttpConfig.HttpConfig.getGson().toJson(name);
+                String jsonArray = HttpConfig.HttpConfig.getGson().toJson(list);
                 LogUtil.d("FB活动数据:%s",jsonArray);
                 //回调参数
-                JSONObject loginParams = new JSONObject();
-                loginParams.put("code", GYSDKCodes.FACEBOOK_ACTIVITY_LIST);
-                loginParams.put("SDKName", getSdkName());
-                loginParams.put("jsonArray", jsonArray);
-                callbackToGame(loginParams);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("code", GYSDKCodes.FACEBOOK_ACTIVITY_LIST);
+                dataJson.put("SDKName", getSdkName());
+                dataJson.put("jsonArray", jsonArray);
+                callbackToGame(dataJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -45,11 +45,11 @@ public class GameFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // The new token goes to AppsFlyer for uninstall tracking and is then saved. The save must
         // come before uploadPushToken, which is given only a context and not the token.
-        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), s);
-        SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(getApplicationContext(), s);
+        AppsFlyerLib.getInstance().updateServerUninstallToken(getApplicationContext(), token);
+        SPGameSdk.GAME_SDK.getTokenLogic().saveFcmToken(getApplicationContext(), token);
         SPGameSdk.GAME_SDK.getSpGameSdkLogic().uploadPushToken(getApplicationContext());
     }
 
