@@ -85,14 +85,7 @@ public class CameraManager {
             e.printStackTrace();
         }
         if (bitmap == null) {
-            try {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("isSuccess", false);
-                jsonObject.put("fileFullPath", mPhotoPath);
-                UnityPlayer.UnitySendMessage("GameManager", "OnCameraCallback", jsonObject.toString());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            sendCallback(false);
             return;
         }
         int width = bitmap.getWidth();
@@ -123,14 +116,7 @@ public class CameraManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                JSONObject jsonObject = new JSONObject();
-                jsonObject.put("isSuccess", isSuccess);
-                jsonObject.put("fileFullPath", mPhotoPath);
-                UnityPlayer.UnitySendMessage("GameManager", "OnCameraCallback", jsonObject.toString());
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            sendCallback(isSuccess);
         }
     }
 
@@ -174,9 +160,16 @@ public class CameraManager {
      * Success is judged only by whether mPhotoPath exists once the crop activity returns.
      */
     public static void cropFinish() {
+        sendCallback(new File(mPhotoPath).exists());
+    }
+
+    /**
+     * Tells the game, through OnCameraCallback, whether mPhotoPath now holds the picture.
+     */
+    private static void sendCallback(boolean isSuccess) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("isSuccess", new File(mPhotoPath).exists());
+            jsonObject.put("isSuccess", isSuccess);
             jsonObject.put("fileFullPath", mPhotoPath);
             UnityPlayer.UnitySendMessage("GameManager", "OnCameraCallback", jsonObject.toString());
         } catch (JSONException e) {
